@@ -1,15 +1,16 @@
 package fentazo.in.shopapp.API;
 
 /**
- * All endpoint addresses are built from BASE_URL by plain string concatenation. They are
- * compile-time constants, so classes that use them must be recompiled after a change.
+ * All endpoint addresses are built from BASE_URL by plain string concatenation when this class is
+ * loaded. BASE_URL is read from the JVM system property "shopapp.base_url", so it must be set
+ * before the first use of this class.
  */
 public class APIResources {
     /**
      * The trailing slash is required, since each file name is appended directly. Without it,
      * "SCApp" and "Login.php" would merge into one path segment.
      */
-    public static final String BASE_URL = "https://www.backend-host.example/SCApp/";
+    public static final String BASE_URL = System.getProperty("shopapp.base_url", "https://www.backend-host.example/SCApp/");
 
     public static final String POST_LOGIN_URL = BASE_URL + "Login.php";
     public static final String POST_FIREBASE_NOTIFICATION_URL = BASE_URL + "Add_Firebase_Notification.php";
