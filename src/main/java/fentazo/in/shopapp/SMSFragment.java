@@ -105,7 +105,7 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
             //Explain here why you need this permission
         }
         //And finally ask for the permission
-        ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.SEND_SMS},STORAGE_PERMISSION_CODE);
+        requestPermissions(new String[]{Manifest.permission.SEND_SMS},STORAGE_PERMISSION_CODE);
     }
 
     //This method will be called when the user will tap on allow or deny
