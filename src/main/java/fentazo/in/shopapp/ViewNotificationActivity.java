@@ -29,7 +29,7 @@ import fentazo.in.shopapp.POJO.Notification;
 public class ViewNotificationActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final int GROUP_REQUEST = 123;
-    private String nid, shopid, gid, fdate, fdate1;
+    private String nid, shopid, gid;
     private TextView txttitle, txtdesc, txtprice, txtdate;
     private ImageView[] images;
     private Button btndelete, btnresend;
@@ -121,10 +121,11 @@ public class ViewNotificationActivity extends AppCompatActivity implements View.
                 txtdate.setText(n.getPdate());
                 String[] paths = {n.getImage1(), n.getImage2(), n.getImage3(), n.getImage4()};
                 for (int i = 0; i < paths.length; i++) {
-                    if (!paths[i].trim().isEmpty()) {
+                    String path = paths[i].trim();
+                    if (!path.isEmpty()) {
                         images[i].setVisibility(View.VISIBLE);
                         Picasso.with(ViewNotificationActivity.this)
-                                .load("http://www.shop-images.example/SCApp/" + paths[i].trim())
+                                .load("http://www.shop-images.example/SCApp/" + path)
                                 .into(images[i]);
                     }
                 }
@@ -159,17 +160,11 @@ public class ViewNotificationActivity extends AppCompatActivity implements View.
 
     private class PostResendNotification extends AsyncTask<Void, Void, String> {
         @Override
-        protected void onPreExecute() {
-            Date cdate = new Date();
-            fdate = new SimpleDateFormat("ddMMyyyyhhmmss").format(cdate);
-            fdate1 = new SimpleDateFormat("dd/MM/yyyy").format(cdate);
-            super.onPreExecute();
-        }
-
-        @Override
         protected String doInBackground(Void... params) {
+            Date cdate = new Date();
             APICall api = new APICall();
-            return api.postRESENDNotification(shopid, nid, gid.trim(), fdate, fdate1);
+            return api.postRESENDNotification(shopid, nid, gid.trim(),
+                    new SimpleDateFormat("ddMMyyyyhhmmss").format(cdate), new SimpleDateFormat("dd/MM/yyyy").format(cdate));
         }
 
         @Override
