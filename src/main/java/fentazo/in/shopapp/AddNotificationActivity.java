@@ -67,7 +67,7 @@ public class AddNotificationActivity extends AppCompatActivity implements View.O
         shopid = sp.getString("UserIDKey", "");
         if (shopid != "") {
             Date cdate = new Date();
-            fdate = new SimpleDateFormat("ddMMyyyyhhmmss").format(cdate);
+            fdate = new SimpleDateFormat("ddMMyyyyHHmmss").format(cdate);
             notificationid = "";
             new PostNotification().execute();
         }
@@ -422,6 +422,9 @@ public class AddNotificationActivity extends AppCompatActivity implements View.O
             if (result != null) {
                 if (!result.contains("ERROR")) {
                     notificationid = result.trim();
+                } else {
+                    Toast.makeText(AddNotificationActivity.this, "Something went Wrong..!", Toast.LENGTH_LONG).show();
+                    finish();
                 }
             } else {
                 Toast.makeText(AddNotificationActivity.this, "Server Connection Error", Toast.LENGTH_LONG).show();

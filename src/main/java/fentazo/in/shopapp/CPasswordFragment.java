@@ -82,6 +82,9 @@ public class CPasswordFragment extends Fragment implements View.OnClickListener 
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) {
+                return;
+            }
             if (result != null) {
                 if (result.contains("YES")) {
                     Toast.makeText(getActivity(), "Password Updated", Toast.LENGTH_LONG).show();

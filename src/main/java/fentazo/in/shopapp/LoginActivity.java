@@ -141,10 +141,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         protected void onPostExecute(AllUser result) {
             // A null result does nothing: no message and no navigation.
             if (result != null) {
-                // Rows are appended, not replaced, and the shop id is always taken from index 0;
-                // an empty data list makes get(0) throw IndexOutOfBoundsException.
+                // Rows are replaced, so a retry reads its own record; an empty data list counts
+                // as an empty shop id.
+                ResultList.clear();
                 ResultList.addAll(result.getData());
-                String uid = ResultList.get(0).getShop_id().toString().trim();
+                String uid = ResultList.isEmpty() ? "" : ResultList.get(0).getShop_id().toString().trim();
 
                 if(!uid.isEmpty()) {
                     sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);

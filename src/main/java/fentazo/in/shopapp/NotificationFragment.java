@@ -153,22 +153,30 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             String price1 = ResultList.get(position).getPrice1().toString().trim();
             String date1 = ResultList.get(position).getPdate().toString().trim();
 
-            // A price of "250" is shown as "250 Rs.". An empty price or date leaves that view's
-            // text untouched.
+            // A price of "250" is shown as "250 Rs.". An empty price or date clears that view's
+            // text, so a recycled row shows nothing of its previous notification.
             if(!price1.isEmpty()){
                 Holder.price.setText(price1+" Rs.");
+            }else{
+                Holder.price.setText("");
             }
             if(!date1.isEmpty()){
                 Holder.date.setText(date1);
+            }else{
+                Holder.date.setText("");
             }
 
 
             // The stored path is relative and appended to the fixed image base URL. Picasso loads
-            // it asynchronously into this row's ImageView.
+            // it asynchronously into this row's ImageView; with no path the row shows the empty
+            // picture slot.
             if(!path.isEmpty()){
                 Picasso.with(getActivity())
                             .load("http://www.shop-images.example/SCApp/"+path)
                             .into(Holder.img);
+            }else{
+                Picasso.with(getActivity()).cancelRequest(Holder.img);
+                Holder.img.setImageResource(R.drawable.picture_slot);
             }
             return convertView;
         }

@@ -75,6 +75,8 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
                 editpass.setError("Enter Valid Mobile No");
             } else if (spass1.equals("")) {
                 editpass1.setError("Enter something..");
+            } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                requestStoragePermission();
             } else {
 
                 // Only the number field is cleared, so the same text can go to another number. The
@@ -88,9 +90,9 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
 
     public void SendSMS(String num, String sdata){
         SmsManager smsManager = SmsManager.getDefault();
-        // Null sent and delivery intents mean no callback reports success or failure of this
-        // message.
-        smsManager.sendTextMessage(num, null, sdata, null, null);
+        // A text longer than one SMS goes in parts. Null sent and delivery intents mean no
+        // callback reports success or failure of this message.
+        smsManager.sendMultipartTextMessage(num, null, smsManager.divideMessage(sdata), null, null);
     }
 
     private void requestStoragePermission(){

@@ -164,7 +164,7 @@ public class ViewNotificationActivity extends AppCompatActivity implements View.
             Date cdate = new Date();
             APICall api = new APICall();
             return api.postRESENDNotification(shopid, nid, gid.trim(),
-                    new SimpleDateFormat("ddMMyyyyhhmmss").format(cdate), new SimpleDateFormat("dd/MM/yyyy").format(cdate));
+                    new SimpleDateFormat("ddMMyyyyHHmmss").format(cdate), new SimpleDateFormat("dd/MM/yyyy").format(cdate));
         }
 
         @Override

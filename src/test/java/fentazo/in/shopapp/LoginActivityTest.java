@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.widget.EditText;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +26,12 @@ import stubs.ShopBackend;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
+    private ShopBackend backend;
     private SharedPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
-        Backend.fresh();
+        backend = Backend.fresh();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     }
 
@@ -52,6 +57,22 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServersTextAndStoresNothing() throws Exception {
         LoginActivity activity = signIn(ShopBackend.EMAIL, "wrong");
         assertEquals("Invalid Email or Password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, prefs.getAll().size());
+    }
+
+    @Test
+    public void shopRecordMissingAfterTheLoginShowsAnErrorAndStoresNothing() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.input_name)).setText(ShopBackend.EMAIL);
+        ((EditText) activity.findViewById(R.id.input_password)).setText(ShopBackend.PASSWORD);
+        activity.findViewById(R.id.btn_Login).performClick();
+        CountDownLatch loggedIn = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loggedIn::countDown);
+        loggedIn.await(10, TimeUnit.SECONDS);
+        backend.shops.get(0).put("email", "moved@example.com");
+        Backend.settle();
+        assertEquals("Something went Wrong..!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, prefs.getAll().size());
     }

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.android.internal.telephony.ISms;
 
 import stubs.ShopBackend;
 
@@ -75,12 +84,25 @@ public class MainActivityTest {
         open(R.id.nav_sms);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.SEND_SMS, asked.requestedPermissions[0]);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        }
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer});
+    }
+
+    private ShadowSmsManager.TextMultipartParams sent() {
+        return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
     }
 
     @Test
     public void sendSms() throws Exception {
+        // The phone's SMS service, which SmsManager asks for the subscription when it splits a text.
+        ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createNullProxy(ISms.class));
+        TelephonyManager.disableServiceHandleCaching();
         answerSmsPermission(PackageManager.PERMISSION_DENIED);
+        assertEquals("Oops you just denied the permission", ShadowToast.getTextOfLatestToast());
+        fill("9876543210", "Sale today");
+        click();
         assertEquals("Oops you just denied the permission", ShadowToast.getTextOfLatestToast());
         answerSmsPermission(PackageManager.PERMISSION_GRANTED);
         assertEquals("Permission granted..", ShadowToast.getTextOfLatestToast());
@@ -93,13 +115,20 @@ public class MainActivityTest {
         fill("9876543210", " ");
         click();
         assertEquals("Enter something..", field(R.id.input_pass1).getError().toString());
-        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertNull(sent());
 
         fill("9876543210", "Sale today");
         click();
-        assertEquals("9876543210", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("Sale today", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals("9876543210", sent().getDestinationAddress());
+        assertEquals(Arrays.asList("Sale today"), sent().getParts());
         assertEquals("", field(R.id.input_pass).getText().toString());
+        assertEquals("SMS Sent..!", ShadowToast.getTextOfLatestToast());
+
+        String longText = String.join("", Collections.nCopies(20, "Sale today"));
+        fill("9876543210", longText);
+        click();
+        assertEquals(2, sent().getParts().size());
+        assertEquals(longText, String.join("", sent().getParts()));
     }
 
     @Test
@@ -127,5 +156,11 @@ public class MainActivityTest {
         assertEquals("new1", backend.shops.get(0).get("password"));
         assertEquals("Password Updated", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        fill("new1", "new2", "new2");
+        main.findViewById(R.id.btn_signup).performClick();
+        open(R.id.nav_notification);
+        Backend.settle();
+        assertEquals("new2", backend.shops.get(0).get("password"));
     }
 }

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,14 +71,22 @@ public class NotificationsTest {
     public void listShowsTheShopsNotificationsAndOpensOne() throws Exception {
         addNotification("Diwali Sale", "250", "01/08/2026");
         String second = addNotification("Monsoon Offer", "99", "02/08/2026");
+        addNotification("Clearance", "", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.settle();
 
         ListView list = shownList((ListView) main.findViewById(R.id.listview));
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         assertEquals("Monsoon Offer", ((TextView) list.getChildAt(1).findViewById(R.id.textView4)).getText().toString());
         assertEquals("99 Rs.", ((TextView) list.getChildAt(1).findViewById(R.id.textView5)).getText().toString());
         assertEquals("02/08/2026", ((TextView) list.getChildAt(1).findViewById(R.id.textView3)).getText().toString());
+
+        View row = list.getAdapter().getView(1, null, list);
+        ((ImageView) row.findViewById(R.id.imageView)).setImageDrawable(new ColorDrawable(Color.RED));
+        list.getAdapter().getView(2, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.textView5)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.textView3)).getText().toString());
+        assertEquals(R.drawable.picture_slot, shadowOf(((ImageView) row.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
 
         shadowOf(list).performItemClick(1);
         Intent view = shadowOf(main).getNextStartedActivity();
@@ -93,7 +107,14 @@ public class NotificationsTest {
 
     @Test
     public void writeAndSendToAll() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("UserIDKey", "9").commit();
         AddNotificationActivity add = Robolectric.buildActivity(AddNotificationActivity.class).setup().get();
+        Backend.settle();
+        assertEquals("Something went Wrong..!", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+
+        Backend.signIn();
+        add = Robolectric.buildActivity(AddNotificationActivity.class).setup().get();
         Backend.settle();
         assertEquals(1, backend.notifications.size());
         Map<String, String> created = backend.notifications.get(0);
