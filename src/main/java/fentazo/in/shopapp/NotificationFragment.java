@@ -160,11 +160,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             }else{
                 Holder.price.setText("");
             }
-            if(!date1.isEmpty()){
-                Holder.date.setText(date1);
-            }else{
-                Holder.date.setText("");
-            }
+            Holder.date.setText(date1);
 
 
             // The stored path is relative and appended to the fixed image base URL. Picasso loads

@@ -43,10 +43,15 @@ final class Backend {
     /** Lets queued AsyncTasks, and the tasks their results start, finish and deliver. */
     static void settle() throws InterruptedException {
         for (int round = 0; round < 4; round++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            done.await(10, TimeUnit.SECONDS);
+            awaitBackground();
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
         }
+    }
+
+    /** Waits until the background parts of the queued AsyncTasks have run, delivering nothing. */
+    static void awaitBackground() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
     }
 }

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.widget.EditText;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +31,16 @@ public class LoginActivityTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     }
 
-    private LoginActivity signIn(String email, String password) throws Exception {
+    private LoginActivity tapLogin(String email, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.input_name)).setText(email);
         ((EditText) activity.findViewById(R.id.input_password)).setText(password);
         activity.findViewById(R.id.btn_Login).performClick();
+        return activity;
+    }
+
+    private LoginActivity signIn(String email, String password) throws Exception {
+        LoginActivity activity = tapLogin(email, password);
         Backend.settle();
         return activity;
     }
@@ -63,13 +64,8 @@ public class LoginActivityTest {
 
     @Test
     public void shopRecordMissingAfterTheLoginShowsAnErrorAndStoresNothing() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.input_name)).setText(ShopBackend.EMAIL);
-        ((EditText) activity.findViewById(R.id.input_password)).setText(ShopBackend.PASSWORD);
-        activity.findViewById(R.id.btn_Login).performClick();
-        CountDownLatch loggedIn = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(loggedIn::countDown);
-        loggedIn.await(10, TimeUnit.SECONDS);
+        LoginActivity activity = tapLogin(ShopBackend.EMAIL, ShopBackend.PASSWORD);
+        Backend.awaitBackground();
         backend.shops.get(0).put("email", "moved@example.com");
         Backend.settle();
         assertEquals("Something went Wrong..!", ShadowToast.getTextOfLatestToast());
