@@ -1,5 +1,6 @@
 package fentazo.in.shopapp;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 import net.gotev.uploadservice.UploadService;
@@ -79,11 +81,12 @@ public class PicturesTest {
         new APICall().postNotification1(n.get("notification_id"), "With pictures", "", "10", "03/08/2026");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) main.findViewById(R.id.listview);
-        ImageView row = null;
-        for (int i = 0; i < 20 && !(row != null && row.getDrawable() instanceof BitmapDrawable); i++) {
-            Backend.settle();
-            shadowOf(list).populateItems();
-            row = (ImageView) list.getChildAt(0).findViewById(R.id.imageView);
+        Backend.settle();
+        shadowOf(list).populateItems();
+        ImageView row = (ImageView) list.getChildAt(0).findViewById(R.id.imageView);
+        for (int i = 0; i < 100 && !(row.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
         }
         assertTrue(row.getDrawable() instanceof BitmapDrawable);
     }
