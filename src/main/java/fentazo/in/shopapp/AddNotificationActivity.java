@@ -59,7 +59,7 @@ public class AddNotificationActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_notification);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -72,24 +72,24 @@ public class AddNotificationActivity extends AppCompatActivity implements View.O
             new PostNotification().execute();
         }
 
-        edittitle1 = (EditText) findViewById(R.id.input_title1);
-        editdesc1 = (EditText) findViewById(R.id.input_desc1);
-        editprice1 = (EditText) findViewById(R.id.input_Price1);
-        imageview1 = (ImageView) findViewById(R.id.imageView1);
+        edittitle1 = findViewById(R.id.input_title1);
+        editdesc1 = findViewById(R.id.input_desc1);
+        editprice1 = findViewById(R.id.input_Price1);
+        imageview1 = findViewById(R.id.imageView1);
         imageview1.setOnClickListener(this);
         requestStoragePermission();
 
-        mainLayout = (LinearLayout) findViewById(R.id.mainlll);
+        mainLayout = findViewById(R.id.mainlll);
         SendLayout = (RelativeLayout) View.inflate(this, R.layout.item_add_image_send_layout, null);
         mainLayout.addView(SendLayout);
-        btnSend = (Button) findViewById(R.id.buttonSend);
+        btnSend = findViewById(R.id.buttonSend);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 btnsend();
             }
         });
-        txtload1 = (TextView) findViewById(R.id.txtload1);
+        txtload1 = findViewById(R.id.txtload1);
         txtload1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class AddNotificationActivity extends AppCompatActivity implements View.O
                 mainLayout.addView(SendLayout);
                 txtload1.setVisibility(View.INVISIBLE);
 
-                imageview2 = (ImageView) findViewById(R.id.imageView2);
+                imageview2 = findViewById(R.id.imageView2);
                 imageview2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -107,14 +107,14 @@ public class AddNotificationActivity extends AppCompatActivity implements View.O
                         showImageFileChooser();
                     }
                 });
-                btnSend = (Button) findViewById(R.id.buttonSend);
+                btnSend = findViewById(R.id.buttonSend);
                 btnSend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         btnsend();
                     }
                 });
-                txtload2 = (TextView) findViewById(R.id.txtload2);
+                txtload2 = findViewById(R.id.txtload2);
                 txtload2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -124,7 +124,7 @@ public class AddNotificationActivity extends AppCompatActivity implements View.O
                         mainLayout.addView(SendLayout);
                         txtload2.setVisibility(View.INVISIBLE);
 
-                        imageview3 = (ImageView) findViewById(R.id.imageView3);
+                        imageview3 = findViewById(R.id.imageView3);
                         imageview3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -132,14 +132,14 @@ public class AddNotificationActivity extends AppCompatActivity implements View.O
                                 showImageFileChooser();
                             }
                         });
-                        btnSend = (Button) findViewById(R.id.buttonSend);
+                        btnSend = findViewById(R.id.buttonSend);
                         btnSend.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 btnsend();
                             }
                         });
-                        txtload3 = (TextView) findViewById(R.id.txtload3);
+                        txtload3 = findViewById(R.id.txtload3);
                         txtload3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class AddNotificationActivity extends AppCompatActivity implements View.O
                                 mainLayout.addView(SendLayout);
                                 txtload3.setVisibility(View.INVISIBLE);
 
-                                imageview4 = (ImageView) findViewById(R.id.imageView4);
+                                imageview4 = findViewById(R.id.imageView4);
                                 imageview4.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -157,7 +157,7 @@ public class AddNotificationActivity extends AppCompatActivity implements View.O
                                         showImageFileChooser();
                                     }
                                 });
-                                btnSend = (Button) findViewById(R.id.buttonSend);
+                                btnSend = findViewById(R.id.buttonSend);
                                 btnSend.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

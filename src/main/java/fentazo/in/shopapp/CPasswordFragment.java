@@ -28,10 +28,10 @@ public class CPasswordFragment extends Fragment implements View.OnClickListener 
         View rootView = inflater.inflate(R.layout.fragment_cpassword, container, false);
         SharedPreferences sp = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         uid = sp.getString("UserIDKey", "");
-        editpass = (EditText) rootView.findViewById(R.id.input_pass);
-        editpass1 = (EditText) rootView.findViewById(R.id.input_pass1);
-        editpass2 = (EditText) rootView.findViewById(R.id.input_pass2);
-        btnupdate = (Button) rootView.findViewById(R.id.btn_signup);
+        editpass = rootView.findViewById(R.id.input_pass);
+        editpass1 = rootView.findViewById(R.id.input_pass1);
+        editpass2 = rootView.findViewById(R.id.input_pass2);
+        btnupdate = rootView.findViewById(R.id.btn_signup);
         btnupdate.setOnClickListener(this);
         return rootView;
     }

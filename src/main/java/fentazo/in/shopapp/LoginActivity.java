@@ -49,9 +49,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        edituname = (EditText)findViewById(R.id.input_name);
-        editpassword = (EditText)findViewById(R.id.input_password);
-        btnlogin = (Button)findViewById(R.id.btn_Login);
+        edituname = findViewById(R.id.input_name);
+        editpassword = findViewById(R.id.input_password);
+        btnlogin = findViewById(R.id.btn_Login);
         btnlogin.setOnClickListener(this);
 
 

@@ -47,7 +47,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         View rootView = inflater.inflate(R.layout.fragment_notification, container, false);
 
 
-        btnaddnotification = (FloatingActionButton)rootView.findViewById(R.id.fab);
+        btnaddnotification = rootView.findViewById(R.id.fab);
         btnaddnotification.setOnClickListener(this);
 
         // Same file and key LoginActivity stores the shop id under; empty until a login has
@@ -59,7 +59,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             new GetAllNotificstions().execute();
         }
 
-        listview = (ListView)rootView.findViewById(R.id.listview);
+        listview = rootView.findViewById(R.id.listview);
 
         ResultList = new ArrayList<>();
         adpaterList= new ResultAdapter();
@@ -138,10 +138,10 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                 convertView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                         R.layout.item_notification_layout, parent, false);
                 Holder = new ViewHolder();
-                Holder.title = (TextView) convertView.findViewById(R.id.textView4);
-                Holder.date = (TextView) convertView.findViewById(R.id.textView3);
-                Holder.price = (TextView)convertView.findViewById(R.id.textView5);
-                Holder.img = (ImageView)convertView.findViewById(R.id.imageView);
+                Holder.title = convertView.findViewById(R.id.textView4);
+                Holder.date = convertView.findViewById(R.id.textView3);
+                Holder.price = convertView.findViewById(R.id.textView5);
+                Holder.img = convertView.findViewById(R.id.imageView);
 
                 convertView.setTag(Holder);
             } else {

@@ -46,11 +46,11 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
         // Asked each time the view is created; it returns at once if SEND_SMS is already granted.
         requestStoragePermission();
 
-        editpass = (EditText) rootView.findViewById(R.id.input_pass);
-        editpass1 = (EditText) rootView.findViewById(R.id.input_pass1);
+        editpass = rootView.findViewById(R.id.input_pass);
+        editpass1 = rootView.findViewById(R.id.input_pass1);
 
 
-        btnupdate = (Button) rootView.findViewById(R.id.btn_signup);
+        btnupdate = rootView.findViewById(R.id.btn_signup);
         btnupdate.setOnClickListener(this);
 
         return rootView;

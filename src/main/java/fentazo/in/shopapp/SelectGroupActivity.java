@@ -106,7 +106,7 @@ public class SelectGroupActivity extends ListActivity {
                 convertView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                         R.layout.item_group_layout, parent, false);
                 Holder = new ViewHolder();
-                Holder.name = (TextView) convertView.findViewById(R.id.textView4);
+                Holder.name = convertView.findViewById(R.id.textView4);
 
                 convertView.setTag(Holder);
             } else {

@@ -44,15 +44,15 @@ public class ViewNotificationActivity extends AppCompatActivity implements View.
         nid = getIntent().getStringExtra("nid");
         shopid = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("UserIDKey", "");
 
-        txttitle = (TextView) findViewById(R.id.txt_title);
-        txtdesc = (TextView) findViewById(R.id.txt_desc);
-        txtprice = (TextView) findViewById(R.id.txt_price);
-        txtdate = (TextView) findViewById(R.id.txt_date);
-        images = new ImageView[]{(ImageView) findViewById(R.id.imageView1), (ImageView) findViewById(R.id.imageView2),
-                (ImageView) findViewById(R.id.imageView3), (ImageView) findViewById(R.id.imageView4)};
-        btndelete = (Button) findViewById(R.id.btn_delete);
+        txttitle = findViewById(R.id.txt_title);
+        txtdesc = findViewById(R.id.txt_desc);
+        txtprice = findViewById(R.id.txt_price);
+        txtdate = findViewById(R.id.txt_date);
+        images = new ImageView[]{findViewById(R.id.imageView1), findViewById(R.id.imageView2),
+                findViewById(R.id.imageView3), findViewById(R.id.imageView4)};
+        btndelete = findViewById(R.id.btn_delete);
         btndelete.setOnClickListener(this);
-        btnresend = (Button) findViewById(R.id.btn_resend);
+        btnresend = findViewById(R.id.btn_resend);
         btnresend.setOnClickListener(this);
 
         new GetNotificationDetail().execute();
