@@ -23,16 +23,16 @@ import android.widget.Toast;
 public class SMSFragment extends Fragment implements View.OnClickListener {
 
     private String uid;
-    private Button btnupdate;
-    private EditText editpass, editpass1, editpass2;
+    private Button btnsend;
+    private EditText editmobile, editmessage;
 
-    private String spass, spass1, spass2;
+    private String smobile, smessage;
 
     /**
      * Request code sent with the SEND_SMS request; onRequestPermissionsResult reacts only when the
      * code matches this value.
      */
-    private static final int STORAGE_PERMISSION_CODE = 123;
+    private static final int SMS_PERMISSION_CODE = 123;
 
 
     @Nullable
@@ -44,14 +44,14 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
         uid = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("UserIDKey", "");
 
         // Asked each time the view is created; it returns at once if SEND_SMS is already granted.
-        requestStoragePermission();
+        requestSmsPermission();
 
-        editpass = rootView.findViewById(R.id.input_pass);
-        editpass1 = rootView.findViewById(R.id.input_pass1);
+        editmobile = rootView.findViewById(R.id.input_pass);
+        editmessage = rootView.findViewById(R.id.input_pass1);
 
 
-        btnupdate = rootView.findViewById(R.id.btn_signup);
-        btnupdate.setOnClickListener(this);
+        btnsend = rootView.findViewById(R.id.btn_signup);
+        btnsend.setOnClickListener(this);
 
         return rootView;
     }
@@ -64,25 +64,25 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v == btnupdate) {
-            spass = editpass.getText().toString().trim();
-            spass1 = editpass1.getText().toString().trim();
+        if (v == btnsend) {
+            smobile = editmobile.getText().toString().trim();
+            smessage = editmessage.getText().toString().trim();
 
 
-            if (spass.equals("")) {
-                editpass.setError("Enter Mobile No");
-            } else if (spass.length() != 10) {
-                editpass.setError("Enter Valid Mobile No");
-            } else if (spass1.equals("")) {
-                editpass1.setError("Enter something..");
+            if (smobile.equals("")) {
+                editmobile.setError("Enter Mobile No");
+            } else if (smobile.length() != 10) {
+                editmobile.setError("Enter Valid Mobile No");
+            } else if (smessage.equals("")) {
+                editmessage.setError("Enter something..");
             } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
-                requestStoragePermission();
+                requestSmsPermission();
             } else {
 
                 // Only the number field is cleared, so the same text can go to another number. The
                 // toast shows as soon as SmsManager is called, not on delivery.
-                SendSMS(spass, spass1);
-                editpass.setText("");
+                SendSMS(smobile, smessage);
+                editmobile.setText("");
                 Toast.makeText(getActivity(), "SMS Sent..!", Toast.LENGTH_SHORT).show();
             }
         }
@@ -95,7 +95,7 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
         smsManager.sendMultipartTextMessage(num, null, smsManager.divideMessage(sdata), null, null);
     }
 
-    private void requestStoragePermission(){
+    private void requestSmsPermission(){
         if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.SEND_SMS)== PackageManager.PERMISSION_GRANTED){
             return;
 
@@ -107,7 +107,7 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
             //Explain here why you need this permission
         }
         //And finally ask for the permission
-        requestPermissions(new String[]{Manifest.permission.SEND_SMS},STORAGE_PERMISSION_CODE);
+        requestPermissions(new String[]{Manifest.permission.SEND_SMS},SMS_PERMISSION_CODE);
     }
 
     //This method will be called when the user will tap on allow or deny
@@ -115,7 +115,7 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         //Checking the request code of our request
-        if(requestCode == STORAGE_PERMISSION_CODE){
+        if(requestCode == SMS_PERMISSION_CODE){
 
             //If permission is granted
             if(grantResults.length >0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
